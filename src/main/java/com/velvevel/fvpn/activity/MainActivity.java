@@ -74,7 +74,9 @@ import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.core.l;
 import de.blinkt.openvpn.core.n;
 
-import i.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -319,9 +321,8 @@ public class MainActivity extends e_2 {
         if (lastUpdate <= 0) {
             return true;
         }
-        // Each timestamp is truncated to whole minutes before subtracting. For example, stored
-        // 10:00:59 and now 11:00:00 gives 660 - 600 = 60, so an update runs after only 59 min 1 s.
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(timeNow) - TimeUnit.MILLISECONDS.toMinutes(lastUpdate);
+        // Whole minutes of the gap, so an update runs only after a full hour.
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(timeNow - lastUpdate);
         Log.e("canUpdateDB", "canUpdateDB: " + minutes);
         // True at 60 or more minutes, including a negative gap if the clock went back far enough.
         return !(minutes < 60);
@@ -644,6 +645,7 @@ public class MainActivity extends e_2 {
                 // The position indexes countries directly, which holds because
                 // populateCountrySpinner builds its items from countries in the same order.
                 Country country = countries.get(newIndex);
+                selectedCountry = country;
                 loadServersForCountry(country);
 
             }
@@ -1048,15 +1050,15 @@ public class MainActivity extends e_2 {
     public void fetchServers() {
         ServerClient.getService()
                 .getAllServers()
-                .f0(new i.f_2<List<ServerGroup>>() {
+                .enqueue(new Callback<List<ServerGroup>>() {
                     @Override
-                    public void a(i.d_2<List<ServerGroup>> call, t<List<ServerGroup>> response) {
+                    public void onResponse(Call<List<ServerGroup>> call, Response<List<ServerGroup>> response) {
                         // A successful response goes through onServersLoaded. Any other HTTP
                         // status or a network failure restores the button state and offers a
                         // reload or exit.
-                        if (response.d()) {
-                            List<ServerGroup> list = response.a();
-                            Log.e("MainActivity", "onResponse: " + response.a().size());
+                        if (response.isSuccessful()) {
+                            List<ServerGroup> list = response.body();
+                            Log.e("MainActivity", "onResponse: " + response.body().size());
                             onServersLoaded(list);
                             dismissLoadingDialog();
                         } else {
@@ -1069,7 +1071,7 @@ public class MainActivity extends e_2 {
                     }
 
                     @Override
-                    public void b(i.d_2<List<ServerGroup>> call, Throwable t) {
+                    public void onFailure(Call<List<ServerGroup>> call, Throwable t) {
                         Log.e("MainActivity", "onResponse: " + t.getMessage());
                         updateConnectionUi();
                         dismissLoadingDialog();

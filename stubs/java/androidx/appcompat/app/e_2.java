@@ -1,0 +1,7 @@
+// Stand-in for AndroidX AppCompat's activity base: a plain platform Activity.
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+public class e_2 extends Activity {
+}

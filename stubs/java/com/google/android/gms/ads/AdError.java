@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdError: an error with its message.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    /** The message. */
+    public String c() {
+        return message;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the AVLoadingIndicatorView library: the platform's indeterminate progress spinner.
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar {
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Shows the indicator. */
+    public void h() {
+        setVisibility(VISIBLE);
+    }
+}
