@@ -1,8 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in for the server-list API: answers GET /servers with the server groups of a JSON file.
-
-The file is read again on each request. Usage: server.py DATA_FILE [PORT] (PORT defaults to 8080).
-"""
+# Stand-in for the server-list API: answers GET /servers with the server groups of a JSON file,
+# read again on each request. Usage: server.py DATA_FILE [PORT] (PORT defaults to 8080).
 import sys
 from http.server import BaseHTTPRequestHandler, HTTPServer
 
