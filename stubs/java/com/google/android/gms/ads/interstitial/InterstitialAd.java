@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -28,12 +27,6 @@ public class InterstitialAd {
 
     /** Shows the ad; closing it reports the dismissal. */
     public void c(Activity activity) {
-        if (activity.isFinishing()) {
-            if (callback != null) {
-                callback.b(new AdError("The activity is finishing"));
-            }
-            return;
-        }
         Dialog dialog = new Dialog(activity);
         dialog.setTitle("Ad");
         TextView text = new TextView(activity);
