@@ -37,6 +37,16 @@ public class a {
         filters.add(filter);
     }
 
+    /** Unregisters a receiver from all its filters. */
+    public synchronized void e(BroadcastReceiver receiver) {
+        for (int i = receivers.size() - 1; i >= 0; i--) {
+            if (receivers.get(i) == receiver) {
+                receivers.remove(i);
+                filters.remove(i);
+            }
+        }
+    }
+
     /** Sends a broadcast to each receiver whose filter matches it. */
     public synchronized boolean d(Intent intent) {
         boolean sent = false;

@@ -1221,6 +1221,7 @@ public class MainActivity extends e_2 {
         super.onDestroy();
         vpnDatabase.close();
         unregisterReceiver(vpnStatusReceiver);
+        c.o.a.a.b(this).e(statusReceiver);
     }
 
     @Override

@@ -325,6 +325,8 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(" ", text(R.id.DownloadText));
         assertEquals(" ", text(R.id.UploadText));
+        controller.pause().stop().destroy();
+        assertFalse(c.o.a.a.b(app).d(new Intent("connectionState")));
     }
 
     @Test
