@@ -37,7 +37,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.d_2;
 import androidx.appcompat.app.e_2;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.google.android.gms.ads.AdError;
@@ -351,7 +353,7 @@ public class MainActivity extends e_2 {
 
     private void showConnectedState() {
         if (isVpnActive()) {
-            connectButton.setBackground(c.h.d.a.e(this, R.drawable.green));
+            connectButton.setBackground(ContextCompat.getDrawable(this, R.drawable.green));
             connectButton.setText(getResources().getString(R.string.connect1));
             m1 animator = ZOOM_IN.j();
             animator.b(1000);
@@ -388,7 +390,7 @@ public class MainActivity extends e_2 {
     }
 
     private void showDisconnectedState() {
-        connectButton.setBackground(c.h.d.a.e(this, R.drawable.orange));
+        connectButton.setBackground(ContextCompat.getDrawable(this, R.drawable.orange));
         connectButton.setText(getResources().getString(R.string.power));
         m1 animator = ZOOM_IN.j();
         animator.b(1000);
@@ -492,7 +494,7 @@ public class MainActivity extends e_2 {
 
     private void updateConnectionUi() {
         if (isVpnActive() && connected) {
-            connectButton.setBackground(c.h.d.a.e(this, R.drawable.green));
+            connectButton.setBackground(ContextCompat.getDrawable(this, R.drawable.green));
             connectButton.setText(getResources().getString(R.string.connect1));
             m1 animator = ZOOM_IN.j();
             animator.b(1000);
@@ -504,7 +506,7 @@ public class MainActivity extends e_2 {
             animator1.c(loadingIndicatorView);
             connectTextView.setText(R.string.CONNECTED);
         } else {
-            connectButton.setBackground(c.h.d.a.e(this, R.drawable.orange));
+            connectButton.setBackground(ContextCompat.getDrawable(this, R.drawable.orange));
             connectButton.setText(getResources().getString(R.string.power));
             m1 animator = ZOOM_IN.j();
             animator.b(1000);
@@ -835,7 +837,7 @@ public class MainActivity extends e_2 {
             int resID = resources.getIdentifier(resName, "drawable", getPackageName());
             com.skydoves.powerspinner.d_2 springItem;
             try {
-                Drawable drawable = c.h.d.a.e(this, resID);
+                Drawable drawable = ContextCompat.getDrawable(this, resID);
                 springItem = new com.skydoves.powerspinner.d_2(country.getName(), drawable);
             } catch (Exception e) {
                 springItem = new com.skydoves.powerspinner.d_2(country.getName());
@@ -1198,7 +1200,7 @@ public class MainActivity extends e_2 {
         }
 
         // Register the connectionState receiver
-        c.o.a.a.b(this).c(statusReceiver, new IntentFilter("connectionState"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("connectionState"));
 
         // The same "app_data" store is opened once to read and again to write. The open count is
         // incremented by one on every create.
@@ -1221,7 +1223,7 @@ public class MainActivity extends e_2 {
         super.onDestroy();
         vpnDatabase.close();
         unregisterReceiver(vpnStatusReceiver);
-        c.o.a.a.b(this).e(statusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 
     @Override

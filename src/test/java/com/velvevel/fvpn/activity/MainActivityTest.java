@@ -27,6 +27,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.velvevel.fvpn.R;
 
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -276,7 +278,7 @@ public class MainActivityTest {
     public void disconnectAsksThenStopsAndResetsTheScreen() {
         start();
         connect();
-        c.o.a.a.b(app).d(new Intent("connectionState").putExtra("byteIn", "3 mbps"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connectionState").putExtra("byteIn", "3 mbps"));
         tap(R.id.btn_connection);
         click(alert(R.string.DisconnectQues), AlertDialog.BUTTON_POSITIVE);
         idleFor(2000);
@@ -317,16 +319,18 @@ public class MainActivityTest {
     @Test
     public void trafficBroadcastSetsTheSpeeds() {
         start();
-        c.o.a.a.b(app).d(new Intent("connectionState").putExtra("byteIn", "2 mbps").putExtra("byteOut", "1 mbps"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connectionState").putExtra("byteIn", "2 mbps").putExtra("byteOut", "1 mbps"));
         shadowOf(getMainLooper()).idle();
         assertEquals("2 mbps", text(R.id.DownloadText));
         assertEquals("1 mbps", text(R.id.UploadText));
-        c.o.a.a.b(app).d(new Intent("connectionState"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connectionState"));
         shadowOf(getMainLooper()).idle();
         assertEquals(" ", text(R.id.DownloadText));
         assertEquals(" ", text(R.id.UploadText));
         controller.pause().stop().destroy();
-        assertFalse(c.o.a.a.b(app).d(new Intent("connectionState")));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connectionState").putExtra("byteIn", "9 mbps"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(" ", text(R.id.DownloadText));
     }
 
     @Test
