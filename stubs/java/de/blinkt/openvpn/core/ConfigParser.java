@@ -1,6 +1,8 @@
 // Stand-in for the OpenVPN engine's config parser: reads the directives and inline blocks of a config.
 package de.blinkt.openvpn.core;
 
+import de.blinkt.openvpn.VpnProfile;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -12,14 +14,14 @@ public class ConfigParser {
     private final Map<String, String> options = new HashMap<>();
 
     /** The config has an error. */
-    public static class a extends Exception {
-        a(String message) {
+    public static class ConfigParseError extends Exception {
+        ConfigParseError(String message) {
             super(message);
         }
     }
 
     /** Reads a config: one directive per line, comments skipped, inline <tag>…</tag> blocks kept. */
-    public void k(Reader reader) throws IOException {
+    public void parseConfig(Reader reader) throws IOException {
         BufferedReader in = new BufferedReader(reader);
         String line;
         while ((line = in.readLine()) != null) {
@@ -42,11 +44,11 @@ public class ConfigParser {
     }
 
     /** Makes the profile of the config read. */
-    public e.a.a.a d() throws a {
+    public VpnProfile convertProfile() throws ConfigParseError {
         String remote = options.get("remote");
         if (remote == null || remote.isEmpty()) {
-            throw new a("The config has no remote");
+            throw new ConfigParseError("The config has no remote");
         }
-        return new e.a.a.a("converted profile", remote);
+        return new VpnProfile("converted profile", remote);
     }
 }

@@ -8,20 +8,20 @@ import android.os.IBinder;
 
 public class OpenVPNService extends Service {
 
-    private final Management management = new Management();
+    private final OpenVPNManagement management = new OpenVPNManagement();
 
     public class LocalBinder extends Binder {
         /** The service. */
-        public OpenVPNService a() {
+        public OpenVPNService getService() {
             return OpenVPNService.this;
         }
     }
 
     /** The engine's management of the connection. */
-    public static class Management {
+    public static class OpenVPNManagement {
         /** Stops the connection. */
-        public boolean b(boolean replaceConnection) {
-            n.stop();
+        public boolean stopVPN(boolean replaceConnection) {
+            VPNLaunchHelper.stop();
             return true;
         }
     }
@@ -38,7 +38,7 @@ public class OpenVPNService extends Service {
     }
 
     /** The management. */
-    public Management q() {
+    public OpenVPNManagement getManagement() {
         return management;
     }
 }

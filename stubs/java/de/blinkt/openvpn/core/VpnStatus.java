@@ -8,7 +8,7 @@ import android.util.Log;
 public class VpnStatus {
 
     /** Connection levels. */
-    public enum c_2 {
+    public enum ConnectionStatus {
         LEVEL_CONNECTED("Connected"),
         LEVEL_CONNECTING_NO_SERVER_REPLY_YET("Connecting"),
         LEVEL_WAITING_FOR_USER_INPUT("Waiting for user input"),
@@ -16,19 +16,19 @@ public class VpnStatus {
 
         final String text;
 
-        c_2(String text) {
+        ConnectionStatus(String text) {
             this.text = text;
         }
     }
 
     /** The app's context, set by the service or the launch. */
     static Context context;
-    private static c_2 level = c_2.LEVEL_NOTCONNECTED;
+    private static ConnectionStatus level = ConnectionStatus.LEVEL_NOTCONNECTED;
     private static String message = "";
     private static int resId = 0;
 
     /** Records a change and broadcasts it to the app. */
-    public static synchronized void D(String state, String message, int resId, c_2 level) {
+    public static synchronized void updateStateString(String state, String message, int resId, ConnectionStatus level) {
         VpnStatus.level = level;
         VpnStatus.message = message;
         VpnStatus.resId = resId;
@@ -41,18 +41,18 @@ public class VpnStatus {
     }
 
     /** The status text. */
-    public static synchronized String d(Context context) {
+    public static synchronized String getLastCleanLogMessage(Context context) {
         String text = resId != 0 ? context.getString(resId) : level.text;
         return message.isEmpty() ? text : text + ": " + message;
     }
 
     /** Whether a connection is under way or up. */
-    public static synchronized boolean h() {
-        return level != c_2.LEVEL_NOTCONNECTED;
+    public static synchronized boolean isVPNActive() {
+        return level != ConnectionStatus.LEVEL_NOTCONNECTED;
     }
 
     /** Logs an error. */
-    public static void j(int resId) {
+    public static void logError(int resId) {
         Log.e("VpnStatus", context != null ? context.getString(resId) : "error " + resId);
     }
 }

@@ -70,11 +70,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import d.b.a.a.b_2.m1;
 
+import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.l;
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -123,7 +124,7 @@ public class MainActivity extends e_2 {
     private TextView uploadText, downloadText;
     c_2 countryAdapter, serverAdapter;
     PowerSpinnerView spinnerView2;
-    private e.a.a.a vpnProfile;
+    private VpnProfile vpnProfile;
     private boolean connected = false;
     private boolean pendingConnect = false;
     private boolean updateRequested = false;
@@ -338,7 +339,7 @@ public class MainActivity extends e_2 {
      * Any level other than LEVEL_CONNECTED clears connected and re-enables the controls, including
      * intermediate levels while connecting. Setting connected to true is delayed by 500 ms.
      */
-    private void onVpnStatusChanged(VpnStatus.c_2 level) {
+    private void onVpnStatusChanged(VpnStatus.ConnectionStatus level) {
 
         Log.e("status", "changeServerStatus: " + level);
         switch (level) {
@@ -476,16 +477,16 @@ public class MainActivity extends e_2 {
         ConfigParser configParser = new ConfigParser();
         InputStreamReader isr = new InputStreamReader(new ByteArrayInputStream(decodeData));
         try {
-            configParser.k(isr);
-            vpnProfile = configParser.d();
+            configParser.parseConfig(isr);
+            vpnProfile = configParser.convertProfile();
 
 
             // The parsed profile's name is replaced by the selected server's name before being
-            // handed to l.f.
-            vpnProfile.h = selectedProfile.getName();
-            l.f(this).a(vpnProfile);
+            // handed to the profile manager.
+            vpnProfile.mName = selectedProfile.getName();
+            ProfileManager.getInstance(this).addProfile(vpnProfile);
             return true;
-        } catch (IOException | ConfigParser.a e) {
+        } catch (IOException | ConfigParser.ConfigParseError e) {
             e.printStackTrace();
             return false;
         }
@@ -579,7 +580,7 @@ public class MainActivity extends e_2 {
         if (!isVpnActive()) {
             showDisconnectedState();
         } else {
-            String status = VpnStatus.d(getApplicationContext());
+            String status = VpnStatus.getLastCleanLogMessage(getApplicationContext());
             // The status text is matched by prefix. A null status while active is shown as
             // disconnected.
             if (status != null && status.startsWith("Connected")) {
@@ -715,16 +716,16 @@ public class MainActivity extends e_2 {
 
     private void handleVpnStatus(Intent intent) {
         if (isVpnActive()) {
-            VpnStatus.c_2 level;
+            VpnStatus.ConnectionStatus level;
             try {
                 // A missing or unknown "status" extra makes valueOf throw. The return then also
                 // skips the NOPROCESS check further down.
-                level = VpnStatus.c_2.valueOf(intent.getStringExtra("status"));
+                level = VpnStatus.ConnectionStatus.valueOf(intent.getStringExtra("status"));
             } catch (IllegalArgumentException | NullPointerException e) {
                 return;
             }
             onVpnStatusChanged(level);
-            String vpnstatus = VpnStatus.d(getApplicationContext());
+            String vpnstatus = VpnStatus.getLastCleanLogMessage(getApplicationContext());
             Log.e("MainActivity", "fuckx " + vpnstatus);
             if (vpnstatus == null) {
                 return;
@@ -754,12 +755,12 @@ public class MainActivity extends e_2 {
         }
         String detailstatus = intent.getStringExtra("detailstatus");
         // The one-second sleep blocks the thread delivering this broadcast, which for a receiver
-        // registered without a Handler is the main thread. The UI is reset only if VpnStatus.h()
+        // registered without a Handler is the main thread. The UI is reset only if VpnStatus.isVPNActive()
         // still returns false after the wait.
         if ("NOPROCESS".equals(detailstatus)) {
             try {
                 TimeUnit.SECONDS.sleep(1);
-                if (!VpnStatus.h()) {
+                if (!VpnStatus.isVPNActive()) {
                     prepareStopVpn();
                 }
             } catch (InterruptedException e) {
@@ -789,13 +790,13 @@ public class MainActivity extends e_2 {
     }
 
     /**
-     * True only when a profile has been started from this screen and VpnStatus.h() also returns
+     * True only when a profile has been started from this screen and VpnStatus.isVPNActive() also returns
      * true. Once prepareStopVpn nulls activeProfile, this returns false whatever VpnStatus
      * reports.
      */
     private boolean isVpnActive() {
         if (activeProfile != null) {
-            return VpnStatus.h();
+            return VpnStatus.isVPNActive();
         }
         return false;
     }
@@ -877,12 +878,12 @@ public class MainActivity extends e_2 {
         pendingConnect = true;
         Intent intent = VpnService.prepare(this);
         if (intent != null) {
-            VpnStatus.D("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission,
-                    VpnStatus.c_2.LEVEL_WAITING_FOR_USER_INPUT);
+            VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission,
+                    VpnStatus.ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
             try {
                 startActivityForResult(intent, 70);
             } catch (ActivityNotFoundException ane) {
-                VpnStatus.j(R.string.no_vpn_support_image);
+                VpnStatus.logError(R.string.no_vpn_support_image);
             }
         } else {
             Log.e("MainActivity", "startVpn:  Activity.RESULT_OK");
@@ -898,7 +899,7 @@ public class MainActivity extends e_2 {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) service;
-            openVpnService = binder.a();
+            openVpnService = binder.getService();
         }
 
         @Override
@@ -909,11 +910,11 @@ public class MainActivity extends e_2 {
 
     private void stopVpn() {
 
-        l.k(this);
+        ProfileManager.setConntectedVpnProfileDisconnected(this);
         // Both the bound service and its q() result may be null, for example before
         // onServiceConnected or after onPause unbinds.
-        if (null != openVpnService && null != openVpnService.q())
-            openVpnService.q().b(false);
+        if (null != openVpnService && null != openVpnService.getManagement())
+            openVpnService.getManagement().stopVPN(false);
         setControlsEnabled(true);
     }
 
@@ -1104,8 +1105,8 @@ public class MainActivity extends e_2 {
         if (resultCode == RESULT_OK && requestCode == 70) {
             // vpnProfile is non-null here on both paths, since startVpn is reached only after
             // prepareVpnProfile succeeded.
-            Log.e("onActivityResult", "onActivityResult: 20 " + vpnProfile.s());
-            n.f(vpnProfile, getBaseContext());
+            Log.e("onActivityResult", "onActivityResult: 20 " + vpnProfile.getUUIDString());
+            VPNLaunchHelper.startOpenVpn(vpnProfile, getBaseContext());
         }
     }
 

@@ -103,7 +103,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        VpnStatus.D("NOPROCESS", "", 0, VpnStatus.c_2.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString("NOPROCESS", "", 0, VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
         MainActivity.activeProfile = null;
         api.shutdown();
     }
@@ -259,7 +259,7 @@ public class MainActivityTest {
             tap(R.id.btn_connection);
             idleFor(2000);
             assertEquals(app.getString(R.string.server_error_loading_profile), ShadowToast.getTextOfLatestToast());
-            assertFalse(VpnStatus.h());
+            assertFalse(VpnStatus.isVPNActive());
         }
         assertEquals(2, ShadowToast.shownToastCount());
     }
@@ -271,7 +271,7 @@ public class MainActivityTest {
         tap(R.id.btn_connection);
         click(alert(R.string.internet_connection), AlertDialog.BUTTON_POSITIVE);
         assertFalse(activity.isFinishing());
-        assertFalse(VpnStatus.h());
+        assertFalse(VpnStatus.isVPNActive());
     }
 
     @Test
@@ -282,7 +282,7 @@ public class MainActivityTest {
         tap(R.id.btn_connection);
         click(alert(R.string.DisconnectQues), AlertDialog.BUTTON_POSITIVE);
         idleFor(2000);
-        assertFalse(VpnStatus.h());
+        assertFalse(VpnStatus.isVPNActive());
         assertState(R.drawable.orange, R.string.power, R.string.DISSCONECT, true);
         assertEquals("0 mbps", text(R.id.DownloadText));
         assertEquals("0 mbps", text(R.id.UploadText));
@@ -296,7 +296,7 @@ public class MainActivityTest {
         tap(R.id.btn_connection);
         click(alert(R.string.DisconnectQues), AlertDialog.BUTTON_NEGATIVE);
         idleFor(2000);
-        assertTrue(VpnStatus.h());
+        assertTrue(VpnStatus.isVPNActive());
         assertConnected();
     }
 
@@ -308,10 +308,10 @@ public class MainActivityTest {
         ShadowVpnService.setPrepareResult(null);
         tap(R.id.btn_connection);
         idleFor(600);
-        assertTrue(VpnStatus.h());
+        assertTrue(VpnStatus.isVPNActive());
         tap(R.id.btn_connection);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(VpnStatus.h());
+        assertFalse(VpnStatus.isVPNActive());
         idleFor(3000);
         assertState(R.drawable.orange, R.string.power, R.string.DISSCONECT, true);
     }
@@ -451,7 +451,7 @@ public class MainActivityTest {
         await(() -> controller.get() != first);
         activity = controller.get();
         shadowOf(getMainLooper()).idle();
-        assertFalse(VpnStatus.h());
+        assertFalse(VpnStatus.isVPNActive());
         assertEquals(2, api.getRequestCount());
         assertEquals(1, activity.countryAdapter.getCount());
         assertEquals("Japan", activity.spinnerView.getText().toString());
@@ -511,7 +511,7 @@ public class MainActivityTest {
         drawerItem(4);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         click(alert(R.string.reload_vpns), AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(VpnStatus.h());
+        assertFalse(VpnStatus.isVPNActive());
         assertTrue(activity.isFinishing());
     }
 

@@ -1,22 +1,22 @@
 // Stand-in for the OpenVPN engine's VPN profile: a name, a UUID and the server it reaches.
-package e.a.a;
+package de.blinkt.openvpn;
 
 import java.util.UUID;
 
-public class a {
+public class VpnProfile {
 
     /** The profile's name. */
-    public String h;
+    public String mName;
     final UUID uuid = UUID.randomUUID();
     public final String remote;
 
-    public a(String name, String remote) {
-        this.h = name;
+    public VpnProfile(String name, String remote) {
+        this.mName = name;
         this.remote = remote;
     }
 
     /** The UUID as text. */
-    public String s() {
+    public String getUUIDString() {
         return uuid.toString();
     }
 }
