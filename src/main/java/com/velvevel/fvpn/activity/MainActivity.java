@@ -181,31 +181,31 @@ public class MainActivity extends e_2 {
         FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             // Clearing the cached ad here makes the next showInterstitialAd load a new one.
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(AdError adError) {
-                Log.e("MainActivity", "onAdFailedToShowFullScreenContent: " + adError.c());
-                super.b(adError);
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                Log.e("MainActivity", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
+                super.onAdFailedToShowFullScreenContent(adError);
             }
         };
-        InterstitialAd.a(this, getString(R.string.admob_interstitial_ad),
-                new AdRequest.Builder().d(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getString(R.string.admob_interstitial_ad),
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError loadAdError) {
-                        Log.e("MainActivity", "onAdFailedToLoad: " + loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.e("MainActivity", "onAdFailedToLoad: " + loadAdError.getMessage());
                     }
 
                     @Override
-                    public void b(InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.b(fullScreenContentCallback);
+                        interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
                         // showAd is true only when no cached ad existed at show time, so the ad is
                         // displayed as soon as it loads.
                         if (showAd) {
-                            interstitialAd.c(MainActivity.this);
+                            interstitialAd.show(MainActivity.this);
                         }
                     }
                 });
@@ -232,7 +232,7 @@ public class MainActivity extends e_2 {
      */
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.c(this);
+            interstitialAd.show(this);
         } else {
             loadInterstitialAd(true);
         }

@@ -4,10 +4,10 @@ package com.google.android.gms.ads;
 public abstract class FullScreenContentCallback {
 
     /** The ad was dismissed. */
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     /** The ad failed to show. */
-    public void b(AdError adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 }

@@ -16,17 +16,17 @@ public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     /** Loads an ad and hands it to the callback on the main thread. */
-    public static void a(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.b(new InterstitialAd()));
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
 
     /** Sets the callback of the shown ad. */
-    public void b(FullScreenContentCallback callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     /** Shows the ad; closing it reports the dismissal. */
-    public void c(Activity activity) {
+    public void show(Activity activity) {
         Dialog dialog = new Dialog(activity);
         dialog.setTitle("Ad");
         TextView text = new TextView(activity);
@@ -35,7 +35,7 @@ public class InterstitialAd {
         dialog.setContentView(text);
         dialog.setOnDismissListener(d -> {
             if (callback != null) {
-                callback.a();
+                callback.onAdDismissedFullScreenContent();
             }
         });
         dialog.show();

@@ -6,10 +6,10 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class InterstitialAdLoadCallback {
 
     /** The ad failed to load. */
-    public void a(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
     /** The ad loaded. */
-    public void b(InterstitialAd ad) {
+    public void onAdLoaded(InterstitialAd ad) {
     }
 }
