@@ -35,27 +35,27 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Adds a listener. */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
     /** Opens the drawer on the side of the gravity. */
-    public void K(int gravity) {
+    public void openDrawer(int gravity) {
         setOpen(gravity, true);
     }
 
     /** Closes the drawer on the side of the gravity. */
-    public void d(int gravity) {
+    public void closeDrawer(int gravity) {
         setOpen(gravity, false);
     }
 
     /** Whether the drawer is open. */
-    public boolean D(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == VISIBLE;
     }
 
     /** Closes all drawers. */
-    public void h() {
+    public void closeDrawers() {
         setOpen(Gravity.LEFT, false);
         setOpen(Gravity.RIGHT, false);
     }
@@ -72,7 +72,7 @@ public class DrawerLayout extends FrameLayout {
     private void setOpen(int gravity, boolean open) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (side(child) == absoluteSide(gravity) && D(child) != open) {
+            if (side(child) == absoluteSide(gravity) && isDrawerOpen(child) != open) {
                 child.setVisibility(open ? VISIBLE : GONE);
                 for (DrawerListener listener : new ArrayList<>(listeners)) {
                     if (open) {

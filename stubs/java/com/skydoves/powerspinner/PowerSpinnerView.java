@@ -17,8 +17,8 @@ public class PowerSpinnerView extends TextView {
 
     private final RecyclerView recyclerView;
     private final PopupWindow popup;
-    private c_2 adapter;
-    private f_2<d_2> listener;
+    private IconSpinnerAdapter adapter;
+    private OnSpinnerItemSelectedListener<IconSpinnerItem> listener;
     private int selectedIndex = -1;
 
     public PowerSpinnerView(Context context, AttributeSet attrs) {
@@ -30,7 +30,7 @@ public class PowerSpinnerView extends TextView {
         setOnClickListener(v -> z());
     }
 
-    public void setSpinnerAdapter(c_2 adapter) {
+    public void setSpinnerAdapter(IconSpinnerAdapter adapter) {
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);
     }
@@ -47,11 +47,11 @@ public class PowerSpinnerView extends TextView {
         popup.setHeight(height);
     }
 
-    public void setOnSpinnerItemSelectedListener(f_2<d_2> listener) {
+    public void setOnSpinnerItemSelectedListener(OnSpinnerItemSelectedListener<IconSpinnerItem> listener) {
         this.listener = listener;
     }
 
-    public void setItems(List<d_2> items) {
+    public void setItems(List<IconSpinnerItem> items) {
         adapter.items = items;
         selectedIndex = -1;
         adapter.notifyDataSetChanged();
@@ -63,14 +63,14 @@ public class PowerSpinnerView extends TextView {
 
     /** Selects the item at the index and notifies the listener; an index out of range throws. */
     public void y(int index) {
-        d_2 item = adapter.items.get(index);
+        IconSpinnerItem item = adapter.items.get(index);
         int oldIndex = selectedIndex;
         selectedIndex = index;
         setText(item.text);
         setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null);
         u();
         if (listener != null) {
-            listener.a(oldIndex, oldIndex < 0 ? null : adapter.items.get(oldIndex), index, item);
+            listener.onItemSelected(oldIndex, oldIndex < 0 ? null : adapter.items.get(oldIndex), index, item);
         }
     }
 

@@ -12,7 +12,7 @@ public class AVLoadingIndicatorView extends ProgressBar {
     }
 
     /** Shows the indicator. */
-    public void h() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 }

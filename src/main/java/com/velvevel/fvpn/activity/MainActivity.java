@@ -34,9 +34,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -65,7 +65,9 @@ import com.velvevel.fvpn.utils.SessionUtils;
 import com.velvevel.fvpn.utils.SettingsStore;
 import com.velvevel.fvpn.utils.StartupTasks;
 import com.skydoves.powerspinner.PowerSpinnerView;
-import com.skydoves.powerspinner.c_2;
+import com.skydoves.powerspinner.IconSpinnerAdapter;
+import com.skydoves.powerspinner.IconSpinnerItem;
+import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import d.b.a.a.b_2.m1;
@@ -95,7 +97,7 @@ import static d.b.a.a.b_2.SHAKE;
 import static d.b.a.a.b_2.ZOOM_IN;
 import static d.b.a.a.b_2.ZOOM_OUT;
 
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
     private BroadcastReceiver vpnStatusReceiver;
     public static ServerProfile activeProfile;
@@ -110,7 +112,7 @@ public class MainActivity extends e_2 {
     private Dialog termsDialog;
     private ConnectionChecker connectionChecker;
     PreferenceStore preferences;
-    private b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private SettingsStore settingsStore;
     private static OpenVPNService openVpnService;
     private boolean serviceBound = false;
@@ -122,7 +124,7 @@ public class MainActivity extends e_2 {
             locationButton, serverButton, startButton;
     AVLoadingIndicatorView loadingIndicatorView;
     private TextView uploadText, downloadText;
-    c_2 countryAdapter, serverAdapter;
+    IconSpinnerAdapter countryAdapter, serverAdapter;
     PowerSpinnerView spinnerView2;
     private VpnProfile vpnProfile;
     private boolean connected = false;
@@ -162,14 +164,14 @@ public class MainActivity extends e_2 {
                 stopVpn();
                 return;
             }
-            d_2.a builder = new d_2.a(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-            builder.d(false);
-            builder.o(R.string.Disconnect);
-            builder.g(R.string.DisconnectQues);
-            builder.l(R.string.Disconnect, (dialog, which) -> disconnectVpn(dialog, which));
-            builder.i(R.string.cancel, (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+            builder.setCancelable(false);
+            builder.setTitle(R.string.Disconnect);
+            builder.setMessage(R.string.DisconnectQues);
+            builder.setPositiveButton(R.string.Disconnect, (dialog, which) -> disconnectVpn(dialog, which));
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             });
-            builder.q();
+            builder.show();
         } else {
             if (!checkInternet())
                 return;
@@ -249,7 +251,7 @@ public class MainActivity extends e_2 {
 
     private void openDrawer(View view) {
         if (drawerLayout != null) {
-            drawerLayout.K(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -271,14 +273,14 @@ public class MainActivity extends e_2 {
                 stopVpn();
                 return;
             }
-            d_2.a builder = new d_2.a(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-            builder.d(false);
-            builder.o(R.string.Disconnect);
-            builder.g(R.string.DisconnectQues);
-            builder.l(R.string.Disconnect, (dialog, which) -> disconnectAndShowAd(dialog, which));
-            builder.i(R.string.cancel, (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+            builder.setCancelable(false);
+            builder.setTitle(R.string.Disconnect);
+            builder.setMessage(R.string.DisconnectQues);
+            builder.setPositiveButton(R.string.Disconnect, (dialog, which) -> disconnectAndShowAd(dialog, which));
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             });
-            builder.q();
+            builder.show();
         } else {
             // With no network, the error dialog is shown with finishOnCancel false, so pressing OK
             // only recreates the activity if the network is back.
@@ -443,7 +445,7 @@ public class MainActivity extends e_2 {
         if (country != null) {
             ArrayList<Server> serversList = vpnDatabase.getServersByCountry(country.getCode());
             servers.addAll(serversList);
-            List<com.skydoves.powerspinner.d_2> serverNames = new ArrayList<>();
+            List<IconSpinnerItem> serverNames = new ArrayList<>();
             int index = 0;
             for (Server server : servers) {
                 index++;
@@ -455,7 +457,7 @@ public class MainActivity extends e_2 {
                         getString(R.string.server),
                         index
                 );
-                serverNames.add(new com.skydoves.powerspinner.d_2(serverName));
+                serverNames.add(new IconSpinnerItem(serverName));
             }
             spinnerView2.setItems(serverNames);
             spinnerView2.y(0);
@@ -553,9 +555,9 @@ public class MainActivity extends e_2 {
 
     private void setupDrawer() {
         drawerLayout = findViewById(R.id.activity_main);
-        drawerToggle = new b_2(this, drawerLayout, R.string.ok, R.string.cancel);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.ok, R.string.cancel);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
 
@@ -632,18 +634,18 @@ public class MainActivity extends e_2 {
         uploadText = findViewById(R.id.UploadText);
         downloadText = findViewById(R.id.DownloadText);
         spinnerView = (PowerSpinnerView) findViewById(R.id.spinnerView);
-        countryAdapter = new c_2(spinnerView);
+        countryAdapter = new IconSpinnerAdapter(spinnerView);
         spinnerView.setSpinnerAdapter(countryAdapter);
         spinnerView2 = (PowerSpinnerView) findViewById(R.id.spinnerView2);
-        serverAdapter = new c_2(spinnerView2);
+        serverAdapter = new IconSpinnerAdapter(spinnerView2);
         spinnerView2.setSpinnerAdapter(serverAdapter);
         spinnerView.getSpinnerRecyclerView().setLayoutManager(new GridLayoutManager(this, 2));
         spinnerView.setGravity(Gravity.CENTER);
         spinnerView.setSpinnerPopupWidth(Resources.getSystem().getDisplayMetrics().widthPixels);
         spinnerView.setSpinnerPopupHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
-        spinnerView.setOnSpinnerItemSelectedListener(new com.skydoves.powerspinner.f_2<com.skydoves.powerspinner.d_2>() {
+        spinnerView.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
             @Override
-            public void a(int oldIndex, com.skydoves.powerspinner.d_2 oldItem, int newIndex, com.skydoves.powerspinner.d_2 newItem) {
+            public void onItemSelected(int oldIndex, IconSpinnerItem oldItem, int newIndex, IconSpinnerItem newItem) {
                 Log.e("country_Spinner", "onItemSelected: position: " + newIndex);
                 // The position indexes countries directly, which holds because
                 // populateCountrySpinner builds its items from countries in the same order.
@@ -657,9 +659,9 @@ public class MainActivity extends e_2 {
         spinnerView2.setGravity(Gravity.CENTER);
         spinnerView2.setSpinnerPopupWidth(Resources.getSystem().getDisplayMetrics().widthPixels);
         spinnerView2.setSpinnerPopupHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
-        spinnerView2.setOnSpinnerItemSelectedListener(new com.skydoves.powerspinner.f_2<com.skydoves.powerspinner.d_2>() {
+        spinnerView2.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
             @Override
-            public void a(int oldIndex, com.skydoves.powerspinner.d_2 oldItem, int newIndex, com.skydoves.powerspinner.d_2 newItem) {
+            public void onItemSelected(int oldIndex, IconSpinnerItem oldItem, int newIndex, IconSpinnerItem newItem) {
                 Log.e("spinner_vpns", "onItemSelected: position: " + newIndex);
                 // The position indexes servers, which loadServersForCountry fills in the same
                 // order as the spinner items.
@@ -770,22 +772,22 @@ public class MainActivity extends e_2 {
     }
 
     private void showConnectionError(boolean finishOnCancel) {
-        d_2.a builder = new d_2.a(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-        builder.d(false);
-        builder.o(R.string.Connection_error);
-        builder.g(R.string.internet_connection);
-        builder.l(R.string.ok, (dialog, which) -> onNoInternetResult(finishOnCancel, dialog, which));
-        builder.q();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+        builder.setCancelable(false);
+        builder.setTitle(R.string.Connection_error);
+        builder.setMessage(R.string.internet_connection);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> onNoInternetResult(finishOnCancel, dialog, which));
+        builder.show();
     }
 
     private void showLoadError() {
-        d_2.a builder = new d_2.a(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-        builder.o(R.string.error);
-        builder.h(getString(R.string.reload_vpns));
-        builder.m(getString(R.string.yes), (dialog, which) -> onReloadConfirmed(dialog, which));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+        builder.setTitle(R.string.error);
+        builder.setMessage(getString(R.string.reload_vpns));
+        builder.setPositiveButton(getString(R.string.yes), (dialog, which) -> onReloadConfirmed(dialog, which));
         // "No" stops any tunnel and closes the activity.
-        builder.j(getString(R.string.no), (dialog, which) -> exitAppOnError(dialog, which));
-        d_2 alertDialog = builder.a();
+        builder.setNegativeButton(getString(R.string.no), (dialog, which) -> exitAppOnError(dialog, which));
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -829,19 +831,19 @@ public class MainActivity extends e_2 {
 
     private void populateCountrySpinner() {
         Resources resources = getResources();
-        List<com.skydoves.powerspinner.d_2> items = new ArrayList<>();
+        List<IconSpinnerItem> items = new ArrayList<>();
         for (Country country : countries) {
             // Flags are looked up as drawables named by the lowercase country code, for example
             // "US" gives "us". getIdentifier returns 0 when there is none, and an exception while
             // loading falls back to a text-only item.
             String resName = country.getCode().toLowerCase();
             int resID = resources.getIdentifier(resName, "drawable", getPackageName());
-            com.skydoves.powerspinner.d_2 springItem;
+            IconSpinnerItem springItem;
             try {
                 Drawable drawable = ContextCompat.getDrawable(this, resID);
-                springItem = new com.skydoves.powerspinner.d_2(country.getName(), drawable);
+                springItem = new IconSpinnerItem(country.getName(), drawable);
             } catch (Exception e) {
-                springItem = new com.skydoves.powerspinner.d_2(country.getName());
+                springItem = new IconSpinnerItem(country.getName());
             }
             items.add(springItem);
         }
@@ -852,7 +854,7 @@ public class MainActivity extends e_2 {
 
     private void showConnectingAnimation() {
         connectTextView.setText(R.string.PLEASE_WAIT);
-        loadingIndicatorView.h();
+        loadingIndicatorView.show();
         m1 animator = ZOOM_IN.j();
         animator.b(1000);
         animator.a(500);
@@ -911,7 +913,7 @@ public class MainActivity extends e_2 {
     private void stopVpn() {
 
         ProfileManager.setConntectedVpnProfileDisconnected(this);
-        // Both the bound service and its q() result may be null, for example before
+        // Both the bound service and its getManagement() result may be null, for example before
         // onServiceConnected or after onPause unbinds.
         if (null != openVpnService && null != openVpnService.getManagement())
             openVpnService.getManagement().stopVPN(false);
@@ -1006,7 +1008,7 @@ public class MainActivity extends e_2 {
             default:
                 return true;
         }
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1118,8 +1120,8 @@ public class MainActivity extends e_2 {
             spinnerView.u();
         } else if (spinnerView2.w()) {
             spinnerView2.u();
-        } else if (drawerLayout.D(navigationView)) {
-            drawerLayout.h();
+        } else if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

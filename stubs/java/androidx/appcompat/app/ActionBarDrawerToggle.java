@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
@@ -14,7 +14,7 @@ public class b_2 implements DrawerLayout.DrawerListener {
     private final int closeDescription;
     private boolean open = false;
 
-    public b_2(Activity activity, DrawerLayout drawerLayout, int openDescription, int closeDescription) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDescription, int closeDescription) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.openDescription = openDescription;
@@ -22,7 +22,7 @@ public class b_2 implements DrawerLayout.DrawerListener {
     }
 
     /** Syncs the state with the drawer. */
-    public void i() {
+    public void syncState() {
         drawerLayout.setContentDescription(activity.getString(
                 open ? closeDescription : openDescription));
     }
@@ -30,12 +30,12 @@ public class b_2 implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerOpened(View drawer) {
         open = true;
-        i();
+        syncState();
     }
 
     @Override
     public void onDrawerClosed(View drawer) {
         open = false;
-        i();
+        syncState();
     }
 }

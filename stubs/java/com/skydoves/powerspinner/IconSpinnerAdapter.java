@@ -10,12 +10,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 extends BaseAdapter {
+public class IconSpinnerAdapter extends BaseAdapter {
 
     private final PowerSpinnerView spinnerView;
-    List<d_2> items = new ArrayList<>();
+    List<IconSpinnerItem> items = new ArrayList<>();
 
-    public c_2(PowerSpinnerView spinnerView) {
+    public IconSpinnerAdapter(PowerSpinnerView spinnerView) {
         this.spinnerView = spinnerView;
     }
 
@@ -25,7 +25,7 @@ public class c_2 extends BaseAdapter {
     }
 
     @Override
-    public d_2 getItem(int position) {
+    public IconSpinnerItem getItem(int position) {
         return items.get(position);
     }
 

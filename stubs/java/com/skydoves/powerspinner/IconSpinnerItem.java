@@ -3,16 +3,16 @@ package com.skydoves.powerspinner;
 
 import android.graphics.drawable.Drawable;
 
-public class d_2 {
+public class IconSpinnerItem {
 
     final CharSequence text;
     final Drawable icon;
 
-    public d_2(CharSequence text) {
+    public IconSpinnerItem(CharSequence text) {
         this(text, null);
     }
 
-    public d_2(CharSequence text, Drawable icon) {
+    public IconSpinnerItem(CharSequence text, Drawable icon) {
         this.text = text;
         this.icon = icon;
     }
