@@ -633,10 +633,10 @@ public class MainActivity extends AppCompatActivity {
         loadingIndicatorView = findViewById(R.id.avi);
         uploadText = findViewById(R.id.UploadText);
         downloadText = findViewById(R.id.DownloadText);
-        spinnerView = (PowerSpinnerView) findViewById(R.id.spinnerView);
+        spinnerView = findViewById(R.id.spinnerView);
         countryAdapter = new IconSpinnerAdapter(spinnerView);
         spinnerView.setSpinnerAdapter(countryAdapter);
-        spinnerView2 = (PowerSpinnerView) findViewById(R.id.spinnerView2);
+        spinnerView2 = findViewById(R.id.spinnerView2);
         serverAdapter = new IconSpinnerAdapter(spinnerView2);
         spinnerView2.setSpinnerAdapter(serverAdapter);
         spinnerView.getSpinnerRecyclerView().setLayoutManager(new GridLayoutManager(this, 2));
@@ -1209,7 +1209,6 @@ public class MainActivity extends AppCompatActivity {
         // incremented by one on every create.
         settingsStore = new SettingsStore(getBaseContext(), "app_data", "read");
         int open_count = settingsStore.getInt("open_count");
-        int rateIndex = settingsStore.getInt("rate_index");
         settingsStore = new SettingsStore(getBaseContext(), "app_data", "edit");
         settingsStore.putInt("open_count", open_count + 1);
 
@@ -1276,7 +1275,6 @@ public class MainActivity extends AppCompatActivity {
             showDisconnectedState();
             Log.e("MainActivity", "setEnabledCnNPNS(true) 3");
             setControlsEnabled(true);
-            int count = countries.size();
         }
     }
 
